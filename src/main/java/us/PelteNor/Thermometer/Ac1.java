@@ -247,6 +247,11 @@ public class Ac1 extends Activity {
     private void backP() {
         // Set first so the next back press takes the exit-ad path, even while the dialog is up.
         closeApp = true;
+        // Filled anew on each call, so the list offered again after a row tap holds each app once.
+        packagesForListHouseAds.clear();
+        titlesForListHouseAds.clear();
+        descriptionsForListHouseAds.clear();
+        iconsForListHouseAds.clear();
         for (int i = 0; i < housePackages.length; i++) {
             // Only house apps not installed on the device are listed.
             if (!isPackageInstalled(housePackages[i])) {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import example.ads.PromoFeed;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,12 +27,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The README's start command, not a test: has Robolectric start the activity that the manifest's
- * launcher entry names, as Android starts it, and prints what the screen then shows.
+ * The README's start command, not a test: starts the promo feed stand-in, has Robolectric start
+ * the activity that the manifest's launcher entry names, as Android starts it, and prints what the
+ * screen then shows.
  */
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
+        PromoFeed.start();
         Result result = new JUnitCore().run(Screen.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
