@@ -107,11 +107,9 @@ public class Ac1Test {
     @Test
     public void ratingPromptOnEveryOtherLaunchUntilRated() {
         feed.stop(0);
+        // The first launch, without the prompt, is the launcher test's.
+        launch();
         Ac1 ac1 = launch();
-        ac1.findViewById(R.id.vvv).performClick();
-        assertEquals(Ac2.class.getName(), started(ac1));
-
-        ac1 = launch();
         ac1.findViewById(R.id.vvv).performClick();
         assertNull(started(ac1));
         Dialog prompt = ShadowDialog.getLatestDialog();
