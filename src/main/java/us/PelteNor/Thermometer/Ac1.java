@@ -550,16 +550,21 @@ public class Ac1 extends Activity {
          */
         public Bitmap getBitmapFromURL(String src) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(src);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
-
+                input.close();
             } catch (Exception e) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }
@@ -573,10 +578,13 @@ public class Ac1 extends Activity {
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(toDownload.openStream()));
             String stringText = "";
             String stringBuffer;
-            while ((stringBuffer = bufferReader.readLine()) != null) {
-                stringText += stringBuffer;
+            try {
+                while ((stringBuffer = bufferReader.readLine()) != null) {
+                    stringText += stringBuffer;
+                }
+            } finally {
+                bufferReader.close();
             }
-            bufferReader.close();
 
             return stringText;
         }
