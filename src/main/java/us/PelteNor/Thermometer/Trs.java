@@ -17,14 +17,14 @@ public class Trs extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder holder;
 	private Paint paint;
 	final String DEGREE = "\u00b0";
-	private static Bitmap weight2 = null;	
-	private float temmp;	
-	private String Cals = DEGREE + "C";
-	private String Fahr = DEGREE +"F";
-	private String setValues = null;
+	private static Bitmap background = null;	
+	private float temperature;	
+	private String celsius = DEGREE + "C";
+	private String fahrenheit = DEGREE +"F";
+	private String text = null;
 	private static int screenWidth;
 	private static int screenHeight;
-	private int mGestureThreshold = 70;
+	private int textSize = 70;
 	
 	public Trs(Context context, AttributeSet attrs) {
 		
@@ -42,32 +42,32 @@ public class Trs extends SurfaceView implements SurfaceHolder.Callback {
 		 
 		 final float scale = getContext().getResources().getDisplayMetrics().density;
          // Converts dp to pixels, rounding to nearest. At density 2.0, 70 * 2.0 + 0.5 gives 140.
-         mGestureThreshold = (int) (mGestureThreshold * scale + 0.5f);
+         textSize = (int) (textSize * scale + 0.5f);
 		 
 		 // The same pixel value sets the text size and the baseline offset in onDraw.
-		 paint.setTextSize(mGestureThreshold);
+		 paint.setTextSize(textSize);
 		 Typeface tf = Typeface.createFromAsset(context.getAssets(), "aaa.ttf");	        
 	      paint.setTypeface(tf);
 		 
 		 try
 		 {
-			 // The background is stretched to the full display. If memory runs out, weight2 stays
+			 // The background is stretched to the full display. If memory runs out, background stays
 			 // null and onDraw draws nothing.
-			 weight2 = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.grsfr),  screenWidth, screenHeight);
+			 background = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.grsfr),  screenWidth, screenHeight);
 		 }catch(java.lang.OutOfMemoryError e) {};
 
 	}
 	
 	protected void onDraw(Canvas canvas) {
 		
-		if(canvas == null || weight2 == null || setValues == null || setValues.equals(""))
+		if(canvas == null || background == null || text == null || text.equals(""))
 			return;
 		
-		canvas.drawBitmap(weight2, 0, 0, null);
+		canvas.drawBitmap(background, 0, 0, null);
 		
 		// Centres the text horizontally and puts the baseline a third of the text size below the
 		// middle. For example, a height of 1920 and a size of 140 give 960 + 46 = 1006.
-		canvas.drawText(setValues, (screenWidth/2) - paint.measureText(setValues)/2, (screenHeight/2) + (1 * mGestureThreshold)/3, paint);
+		canvas.drawText(text, (screenWidth/2) - paint.measureText(text)/2, (screenHeight/2) + textSize/3, paint);
 
 	}
 
@@ -124,22 +124,22 @@ public class Trs extends SurfaceView implements SurfaceHolder.Callback {
 	    }
 	  
 	  public void setValue(float number, int units) {		  
-		  temmp = number;
-		  int nn;
+		  temperature = number;
+		  int rounded;
 		  switch(units)
 		  {
 		  case 0:
-			  nn = Math.round(number);
-			  setValues = nn + Cals;
+			  rounded = Math.round(number);
+			  text = rounded + celsius;
 			  break;
 		  case 1:
-			  setValues = CalcFahr(number) + Fahr;
+			  text = CalcFahr(number) + fahrenheit;
 			  break;
 		  default:
-			  nn = Math.round(number);
+			  rounded = Math.round(number);
 			  // Kelvin adds 273 to the rounded Celsius value. For example, 21.6 rounds to 22,
 			  // giving 295K.
-			  setValues = (nn  + 273) + "K";
+			  text = (rounded  + 273) + "K";
 			  break;
 		  }
 
@@ -147,8 +147,8 @@ public class Trs extends SurfaceView implements SurfaceHolder.Callback {
 		  if(number == -999)
 		  {
 			  // An empty string makes onDraw return early, so nothing is drawn.
-			  setValues = "";
-			  temmp = 0;
+			  text = "";
+			  temperature = 0;
 		  }
 
 		  invalidate();
@@ -157,10 +157,8 @@ public class Trs extends SurfaceView implements SurfaceHolder.Callback {
 	  private String CalcFahr(float n)
 	    {
 	    	// For example, 21.6 °C gives 32 + 38.88 = 70.88, which rounds to 71.
-	    	float tm = (float) (32.0 + 1.8 * n);
-	    	int tmp = (int)Math.round(tm);
-	 	    String value = "" + tmp;
-	 	    return value;
+	    	float degrees = (float) (32.0 + 1.8 * n);
+	 	    return "" + Math.round(degrees);
 	    }
 
 }
