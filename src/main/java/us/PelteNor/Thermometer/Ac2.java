@@ -34,9 +34,7 @@ public class Ac2 extends Activity {
 
     // Shows the AdMob interstitial if loaded, otherwise a Unity video ad, once the start time has passed.
     private void ads() {
-        // Same start-time threshold as Ac1.time. Keep the two values equal so both screens start
-        // ads together.
-        if (System.currentTimeMillis() > 1556200800000L) {
+        if (System.currentTimeMillis() > Ac1.time) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -55,7 +53,7 @@ public class Ac2 extends Activity {
 
         // Shows an exit ad and finishes when it ends. If no ad is ready, the default back runs.
         // Before the start time, back does nothing.
-        if (System.currentTimeMillis() > 1556200800000L) {
+        if (System.currentTimeMillis() > Ac1.time) {
             if (mInterstitialAd.isLoaded()) {
                 // Replaces the reload listener so that closing this ad finishes the activity.
                 mInterstitialAd.setAdListener(new AdListener() {
@@ -71,8 +69,7 @@ public class Ac2 extends Activity {
                 if (UnityMonetization.isReady("video")) {
                     PlacementContent pc = UnityMonetization.getPlacementContent("video");
                     if (pc.getType().equalsIgnoreCase("SHOW_AD")) {
-                        final ShowAdPlacementContent p = (ShowAdPlacementContent) pc;
-                        p.show(this, new IShowAdListener() {
+                        ((ShowAdPlacementContent) pc).show(this, new IShowAdListener() {
                             @Override
                             public void onAdStarted(String s) {
 
@@ -97,9 +94,9 @@ public class Ac2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, Ac1.admob);
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.setAdUnitId(Ac1.admobAds);
 
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -113,12 +110,12 @@ public class Ac2 extends Activity {
 
         });
 
-        UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null, false);
+        UnityMonetization.initialize(this, Ac1.unity, null, false);
 
         new FlurryAgent.Builder()
                 .withLogEnabled(true)
                 .withCaptureUncaughtExceptions(true)
-                .build(this, "YOUR_FLURRY_API_KEY");
+                .build(this, Ac1.flurry);
         // Still before setContentView, which Android requires for requestWindowFeature.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
