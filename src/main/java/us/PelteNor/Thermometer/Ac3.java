@@ -35,22 +35,21 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 public class Ac3 extends Activity
 {
     private LinearLayout changes;
-    private Trs vieeew;
+    private Trs thermometer;
     private Sensor AmbientTemperatureSensor;
     private SharedPreferences prefs;
     private SensorManager mySensorManager;
     private mBatInfoReceiver myBatInfoReceiver;
     private InterstitialAd mInterstitialAd;
     private boolean battery = false;
-    private float tmp = 0;
+    private float reading = 0;
     private Context c = this;
 
     int currentUnit = 0;
 
     // Ads are only shown after a fixed start time.
     private void ads(){
-      // Both this method and onBackPressed use the same cutoff, so change them together.
-      if (System.currentTimeMillis() > 1556200800000L) {
+      if (System.currentTimeMillis() > Ac1.time) {
         if (mInterstitialAd.isLoaded())
           mInterstitialAd.show();
         else if (UnityMonetization.isReady("video")) {
@@ -68,7 +67,7 @@ public class Ac3 extends Activity
      */
     @Override
     public void onBackPressed() {
-      if (System.currentTimeMillis() > 1556200800000L) {
+      if (System.currentTimeMillis() > Ac1.time) {
         if (mInterstitialAd.isLoaded()) {
           // This replaces the reloading listener set in onCreate, so closing this ad finishes the
           // activity instead.
@@ -84,8 +83,7 @@ public class Ac3 extends Activity
         else if (UnityMonetization.isReady("video")) {
           PlacementContent pc = UnityMonetization.getPlacementContent("video");
           if (pc.getType().equalsIgnoreCase("SHOW_AD")) {
-            ShowAdPlacementContent p = (ShowAdPlacementContent) pc;
-            p.show(Ac3.this, new IShowAdListener() {
+            ((ShowAdPlacementContent) pc).show(Ac3.this, new IShowAdListener() {
               @Override
               public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
                 finish();
@@ -111,9 +109,9 @@ public class Ac3 extends Activity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, Ac1.admob);
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.setAdUnitId(Ac1.admobAds);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Reloads after every close so the next call to ads() can find a loaded interstitial.
         mInterstitialAd.setAdListener(new AdListener()
@@ -125,7 +123,7 @@ public class Ac3 extends Activity
         UnityMonetization.initialize(this, "UNITY_GAME_ID", null, false);
         new FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true).build(this, "FLURRY_API_KEY");
         setContentView(R.layout.ac2);
-        vieeew = (Trs) findViewById(R.id.trwrw);
+        thermometer = (Trs) findViewById(R.id.trwrw);
         changes = (LinearLayout) findViewById(R.id.hydht);
         changes.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -178,8 +176,8 @@ public class Ac3 extends Activity
         public void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
                 // values[0] is the ambient temperature in degrees Celsius.
-                tmp = event.values[0];
-                vieeew.setValue(tmp, currentUnit);
+                reading = event.values[0];
+                thermometer.setValue(reading, currentUnit);
             }
         }
     };
@@ -193,12 +191,12 @@ public class Ac3 extends Activity
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             // Battery temperature is reported in tenths of a degree.
-            temp = (int) arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            temp = arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             if (temp != -100) {
                 // Integer division truncates before the offset. For example, 357 gives 357 / 10 =
                 // 35, and 35 - 4 = 31.
-                tmp = (int) (temp / 10 - 4);
-                vieeew.setValue(tmp, currentUnit);
+                reading = temp / 10 - 4;
+                thermometer.setValue(reading, currentUnit);
             }
         }
 
@@ -276,7 +274,7 @@ public class Ac3 extends Activity
         switch (v.getId()) {
           case R.id.btn_yes:
             // Redraws the last reading in the chosen unit without waiting for a new sensor event.
-            vieeew.setValue(tmp, currentUnit);
+            thermometer.setValue(reading, currentUnit);
             ads();
             break;
           default:
