@@ -145,8 +145,7 @@ public class Ac1 extends Activity {
                     startActivity(new Intent(getApplicationContext(), Ac2.class));
                 } else {
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    final AlertDialog dialog = builder1.create();
+                    final AlertDialog dialog = new AlertDialog.Builder(context).create();
                     final View dialogLayout = getLayoutInflater().inflate(R.layout.avrfe, null);
                     dialog.setView(dialogLayout);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -168,13 +167,12 @@ public class Ac1 extends Activity {
                         @Override
                         public void onClick(View arg0) {
                             try {
-                                Intent intent1;
-                                intent1 = new Intent(Intent.ACTION_VIEW);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // NEW_TASK lets the store open in its own task.
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 
-                                context.startActivity(intent1);
+                                context.startActivity(intent);
                             } catch (Exception e1) {
                                 ads();
                             }
@@ -218,8 +216,7 @@ public class Ac1 extends Activity {
                     if (UnityMonetization.isReady("video")) {
                         PlacementContent pc = UnityMonetization.getPlacementContent("video");
                         if (pc.getType().equalsIgnoreCase("SHOW_AD")) {
-                            final ShowAdPlacementContent p = (ShowAdPlacementContent) pc;
-                            p.show(this, new IShowAdListener() {
+                            ((ShowAdPlacementContent) pc).show(this, new IShowAdListener() {
                                 @Override
                                 public void onAdStarted(String s) {
 
@@ -263,8 +260,7 @@ public class Ac1 extends Activity {
         }
         // With nothing to offer, this falls through to the same exit-ad logic as onBackPressed.
         if (packagesForListHouseAds.size() > 0) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            final AlertDialog dialog = builder1.create();
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
             final View dialogLayout = getLayoutInflater().inflate(R.layout.avwrfr, null);
             dialog.setView(dialogLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -283,11 +279,10 @@ public class Ac1 extends Activity {
                 @Override
                 public void onClick(View arg0) {
                     try {
-                        Intent intent1;
-                        intent1 = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Opens a store search for all apps of this publisher name.
-                        intent1.setData(Uri.parse("market://search?q=pub:" + developerName));
-                        startActivity(intent1);
+                        intent.setData(Uri.parse("market://search?q=pub:" + developerName));
+                        startActivity(intent);
                     } catch (Exception e1) {
                         ads();
                     }
@@ -313,8 +308,7 @@ public class Ac1 extends Activity {
                     if (UnityMonetization.isReady("video")) {
                         PlacementContent pc = UnityMonetization.getPlacementContent("video");
                         if (pc.getType().equalsIgnoreCase("SHOW_AD")) {
-                            final ShowAdPlacementContent p = (ShowAdPlacementContent) pc;
-                            p.show(this, new IShowAdListener() {
+                            ((ShowAdPlacementContent) pc).show(this, new IShowAdListener() {
                                 @Override
                                 public void onAdStarted(String s) {
 
@@ -355,8 +349,7 @@ public class Ac1 extends Activity {
      */
     private void showPromoDialog(Bitmap adBitmap, String adPackage1) {
         final String packageName = adPackage1;
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        final AlertDialog dialog = builder1.create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         final View dialogLayout = getLayoutInflater().inflate(R.layout.aabwrfe, null);
         dialog.setView(dialogLayout);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -371,10 +364,9 @@ public class Ac1 extends Activity {
             @Override
             public void onClick(View arg0) {
                 try {
-                    Intent intent1;
-                    intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse("market://details?id=" + packageName));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + packageName));
+                    startActivity(intent);
                 } catch (Exception e1) {
                     ads();
                 }
@@ -385,10 +377,9 @@ public class Ac1 extends Activity {
             @Override
             public void onClick(View arg0) {
                 try {
-                    Intent intent1;
-                    intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse("market://details?id=" + packageName));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + packageName));
+                    startActivity(intent);
                 } catch (Exception e1) {
                     ads();
                 }
@@ -439,10 +430,10 @@ public class Ac1 extends Activity {
 
             TextView title = (TextView) vi.findViewById(R.id.w);
             ImageView icon = (ImageView) vi.findViewById(R.id.bsvv);
-            TextView artist = (TextView) vi.findViewById(R.id.grsr);
+            TextView description = (TextView) vi.findViewById(R.id.grsr);
 
             title.setText(titlesForListHouseAds.get(position1));
-            artist.setText(descriptionsForListHouseAds.get(position1));
+            description.setText(descriptionsForListHouseAds.get(position1));
             icon.setImageResource(iconsForListHouseAds.get(position1));
 
             // The position is copied into a final local so the click listener can use it.
@@ -452,11 +443,10 @@ public class Ac1 extends Activity {
                 @Override
                 public void onClick(View arg0) {
                     try {
-                        Intent intent1;
-                        intent1 = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                        intent1.setData(Uri.parse("market://details?id=" + packagesForListHouseAds.get(index)));
-                        startActivity(intent1);
+                        intent.setData(Uri.parse("market://details?id=" + packagesForListHouseAds.get(index)));
+                        startActivity(intent);
 
                     } catch (Exception e1) {
                         ads();
@@ -491,24 +481,24 @@ public class Ac1 extends Activity {
         @Override
         protected Boolean doInBackground(String... urls) {
             // Meaning of the result: false opens the promo dialog, true shows an ad instead.
-            boolean showthem = false;
-            String tmp = null;
+            boolean showAd = false;
+            String promoText = null;
             try {
-                // If the download fails, tmp stays null. The split below then throws, and the
+                // If the download fails, promoText stays null. The split below then throws, and the
                 // catch returns true.
-                tmp = downloadUrl(new URL("http://ads.example/fullscreenad.html"));
+                promoText = downloadUrl(new URL("http://ads.example/fullscreenad.html"));
             } catch (Exception e) {
-                showthem = true;
+                showAd = true;
             }
             try {
                 // The package name is the text before the first '?'. For example, "com.a.b?x=1"
                 // gives "com.a.b". Text with no '?' is used whole.
-                adPackage = tmp.split("\\?")[0];
+                adPackage = promoText.split("\\?")[0];
                 // If the promoted app is already installed, an ad is shown instead of the promo.
                 if (!isPackageInstalled(adPackage)) {
                     if (!((Activity) context).isFinishing()) {
-                        showthem = false;
-                        if (tmp != null) {
+                        showAd = false;
+                        if (promoText != null) {
                             if (!((Activity) context).isFinishing()) {
                                 // Returns null on any failure, so the dialog may open with no
                                 // image.
@@ -517,15 +507,15 @@ public class Ac1 extends Activity {
                         }
                     }
                 } else {
-                    showthem = true;
+                    showAd = true;
                 }
             } catch (Exception e) {
-                showthem = true;
+                showAd = true;
             } catch (Error e) {
-                showthem = true;
+                showAd = true;
             }
 
-            return showthem;
+            return showAd;
         }
 
         @Override
